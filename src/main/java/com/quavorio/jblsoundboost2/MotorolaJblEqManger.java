@@ -72,13 +72,11 @@ public class MotorolaJblEqManger {
         } else {
             mFirmwareVersion.setName(null);
         }
-        if(mFirmwareVersion.getId() != null) {
-            // A vendor id of -1 counts as absent and clears the id.
-            if(thatModDevice != null && thatModDevice.getVendorId() != -1) {
-                mFirmwareVersion.setId(String.format(mActivity.getString(R.string.mod_pid_vid_format), thatModDevice.getVendorId()));
-            } else {
-                mFirmwareVersion.setId(null);
-            }
+        // A vendor id of -1 counts as absent and clears the id.
+        if(thatModDevice != null && thatModDevice.getVendorId() != -1) {
+            mFirmwareVersion.setId(String.format(mActivity.getString(R.string.mod_pid_vid_format), thatModDevice.getVendorId()));
+        } else {
+            mFirmwareVersion.setId(null);
         }
         if(thatModDevice != null && thatModDevice.getProductId() != -1) {
             mFirmwareVersion.setPid(String.format(mActivity.getString(R.string.mod_pid_vid_format), thatModDevice.getProductId()));
