@@ -33,6 +33,7 @@ public class BaseActivity extends Activity implements ModStateChangeInterface {
         // This is fetched and registered on every resume. LaunchActivity.onResume reads the field
         // only after super.onResume.
         mMotorolaJblEqManger = MotorolaJblEqManger.getInstance(BaseActivity.this);
+        MotorolaJblEqManger.setActivity(this);
         mMotorolaJblEqManger.setmModStateChangeInterface(this);
     }
 
