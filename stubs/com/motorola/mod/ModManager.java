@@ -52,6 +52,7 @@ public class ModManager {
         sdkVersion = 200;
         modDevice = null;
         modPackage = null;
+        modEnd = null;
         listeners.clear();
     }
 

@@ -1,7 +1,7 @@
 package com.quavorio.jblsoundboost2.View;
 
-import android.content.Context;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.Window;
