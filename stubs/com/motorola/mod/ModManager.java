@@ -130,7 +130,7 @@ public class ModManager {
         checkService();
         List<ModInterfaceDelegation> delegations = new ArrayList<>();
         if (device != null && device == modDevice) {
-            delegations.add(new ModInterfaceDelegation(device, protocol));
+            delegations.add(new ModInterfaceDelegation(device));
         }
         return delegations;
     }
