@@ -67,23 +67,23 @@ public class ModManager {
     }
 
     /** Plugs a mod in with the package the phone opens for it (null for none), or out (null). */
-    public static void plug(ModDevice device, String defaultPackage) {
+    public static void plug(final ModDevice device, String defaultPackage) {
         modDevice = device;
         modPackage = defaultPackage;
-        for (Listener listener : listeners) {
-            tell(listener, device);
+        for (final Listener listener : listeners) {
+            onMain(() -> listener.onModDevice(device));
         }
     }
 
     public static void reportFirmwareUpdateStarted() {
         for (final Listener listener : listeners) {
-            new Handler(Looper.getMainLooper()).post(listener::onFirmwareUpdateStarted);
+            onMain(listener::onFirmwareUpdateStarted);
         }
     }
 
     public static void reportFirmwareUpdateResult(final int status) {
         for (final Listener listener : listeners) {
-            new Handler(Looper.getMainLooper()).post(() -> listener.onFirmwareUpdateResult(status));
+            onMain(() -> listener.onFirmwareUpdateResult(status));
         }
     }
 
@@ -92,8 +92,9 @@ public class ModManager {
         return modEnd;
     }
 
-    private static void tell(final Listener listener, final ModDevice device) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.onModDevice(device));
+    /** Callbacks arrive on the main thread, as a service's do. */
+    private static void onMain(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
     }
 
     public static int isModServicesAvailable(Context context) {
@@ -112,7 +113,8 @@ public class ModManager {
     public void registerListener(Listener listener) {
         listeners.add(listener);
         if (modDevice != null) {
-            tell(listener, modDevice);
+            final ModDevice device = modDevice;
+            onMain(() -> listener.onModDevice(device));
         }
     }
 
