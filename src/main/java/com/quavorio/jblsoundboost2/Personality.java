@@ -11,8 +11,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Client of the phone's mod service. It keeps the plugged-in mod and tells its listeners of it
- * with message 1; subclasses send their own messages through notifyListeners.
+ * Client of the phone's mod service. It only keeps the plugged-in mod; FirmwarePersonality alone
+ * tells its listeners of it with message 1, so a shared listener hears of each mod once. Subclasses
+ * send their own messages through notifyListeners.
  */
 public class Personality implements ModManager.Listener {
     protected Context context;
@@ -38,7 +39,6 @@ public class Personality implements ModManager.Listener {
     @Override
     public void onModDevice(ModDevice device) {
         modDevice = device;
-        notifyListeners(1);
     }
 
     public void registerListener(Handler listener) {

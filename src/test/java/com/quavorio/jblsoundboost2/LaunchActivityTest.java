@@ -98,6 +98,7 @@ public class LaunchActivityTest extends Phone {
         LaunchActivity activity = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         plug(SPEAKER);
         assertEquals(".MotorolaEqMangerActivity", nextScreen(activity));
+        assertNull(nextScreen(activity));
         assertTrue(activity.isFinishing());
     }
 

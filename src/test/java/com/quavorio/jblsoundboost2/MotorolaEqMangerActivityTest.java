@@ -48,6 +48,10 @@ public class MotorolaEqMangerActivityTest extends Phone {
         plug(SPEAKER);
         controller = Robolectric.buildActivity(MotorolaEqMangerActivity.class).setup();
         idle();
+        // Started without the launch screen, it resumes before the mod service names the mod and
+        // so asks for LaunchActivity once; that start is passed over.
+        while (nextScreen(controller.get()) != null) {
+        }
         return controller.get();
     }
 
@@ -189,6 +193,7 @@ public class MotorolaEqMangerActivityTest extends Phone {
         MotorolaEqMangerActivity activity = open();
         plug(null);
         assertEquals(".LaunchActivity", nextScreen(activity));
+        assertNull(nextScreen(activity));
         assertTrue(shadowOf(dirac).isForegroundStopped());
     }
 
