@@ -124,6 +124,7 @@ public class RawPersonality extends Personality {
         }
 
         sendingThread = null;
+        handler = null;
         receiveThread = null;
     }
 
@@ -157,7 +158,7 @@ public class RawPersonality extends Personality {
     }
 
     /**
-     * Returns false until the sending thread exists. True means queued, not written. The array is
+     * Returns false while no sending thread exists. True means queued, not written. The array is
      * written later on the sending thread, so it should not be changed after this call; write
      * failures arrive as onIOException().
      */
@@ -234,6 +235,9 @@ public class RawPersonality extends Personality {
 
     private void getRawPfd(ModInterfaceDelegation delegate) {
         try {
+            // A channel left from an earlier open, or one whose reader stopped on hang-up, is
+            // closed first, so the sending thread is rebuilt on the new descriptor.
+            closeRawDeviceifAvailable();
             parcelFD = modManager.openModInterface(delegate, ParcelFileDescriptor.MODE_READ_WRITE);
             if (parcelFD != null) {
                 try {
@@ -278,18 +282,25 @@ public class RawPersonality extends Personality {
 
     private void createReceivingThread(){
         if(receiveThread == null) {
+            // Read before the thread starts, so a teardown that runs first can't hand it nulls.
+            final ParcelFileDescriptor pfd = parcelFD;
+            final FileDescriptor[] pipes = syncPipes;
             receiveThread = new Thread() {
                 @Override
                 public void run() {
                     byte[] data = new byte[MAX_BYTES];
                     int len = 0;
 
-                    FileDescriptor fileDescriptor = parcelFD.getFileDescriptor();
+                    FileDescriptor fileDescriptor = pfd.getFileDescriptor();
                     FileInputStream inputStream = new FileInputStream(fileDescriptor);
 
                     // The lock is held until the loop ends, which is what
                     // closeRawDeviceifAvailable() waits on.
-                    synchronized (syncPipes) {    //ensure block release the thread before the catch clean up
+                    synchronized (pipes) {    //ensure block release the thread before the catch clean up
+                        // A teardown that got the lock first has closed this pipe and descriptor.
+                        if (syncPipes != pipes) {
+                            return;
+                        }
                         readLoop:
                         while (len >= 0) {
                             try {

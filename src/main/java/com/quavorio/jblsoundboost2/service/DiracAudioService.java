@@ -229,8 +229,10 @@ public class DiracAudioService extends Service {
                     os.write(buffer, 0, read);
                 }
             } catch (Exception e) {
-                // A failed copy is only logged; the existence check below decides the result.
+                // A failed copy is logged and its partial file removed, so the existence check
+                // below fails and the next initialization copies again.
                 LogUtil.e(TAG, "Error copying config file" + e);
+                mFile.delete();
             }
             try {
                 if (os != null) {
