@@ -61,36 +61,36 @@ public class MotorolaJblEqManger {
      * A null device means the mod detached. Every FirmwareVersion field then ends up null, and
      * listeners get ModRemove instead of ModAdd.
      */
-    public             void                   onModDevice(ModDevice thatModDevice) {
-        ModStateChangeInterface        thatModStateChangeInteface  =    getmModStateChangeInterface();
+    public void onModDevice(ModDevice device) {
+        ModStateChangeInterface modStateChangeInterface = getmModStateChangeInterface();
         // Only these vendor and product ids lead to the raw-protocol permission check.
-        if(thatModDevice != null && ((thatModDevice.getVendorId() == 786 && thatModDevice.getProductId() == 1064632577) || thatModDevice.getVendorId() == 66)) {
+        if(device != null && ((device.getVendorId() == 786 && device.getProductId() == 1064632577) || device.getVendorId() == 66)) {
             checkRawPermission();
         }
-        if(thatModDevice != null) {
-            mFirmwareVersion.setName(thatModDevice.getProductString());
+        if(device != null) {
+            mFirmwareVersion.setName(device.getProductString());
         } else {
             mFirmwareVersion.setName(null);
         }
         // A vendor id of -1 counts as absent and clears the id.
-        if(thatModDevice != null && thatModDevice.getVendorId() != -1) {
-            mFirmwareVersion.setId(String.format(mActivity.getString(R.string.mod_pid_vid_format), thatModDevice.getVendorId()));
+        if(device != null && device.getVendorId() != -1) {
+            mFirmwareVersion.setId(String.format(mActivity.getString(R.string.mod_pid_vid_format), device.getVendorId()));
         } else {
             mFirmwareVersion.setId(null);
         }
-        if(thatModDevice != null && thatModDevice.getProductId() != -1) {
-            mFirmwareVersion.setPid(String.format(mActivity.getString(R.string.mod_pid_vid_format), thatModDevice.getProductId()));
+        if(device != null && device.getProductId() != -1) {
+            mFirmwareVersion.setPid(String.format(mActivity.getString(R.string.mod_pid_vid_format), device.getProductId()));
         } else {
             mFirmwareVersion.setPid(null);
         }
-        if(thatModDevice != null && thatModDevice.getFirmwareVersion() != null && !thatModDevice.getFirmwareVersion().isEmpty()) {
-            mFirmwareVersion.setVersion(thatModDevice.getFirmwareVersion());
+        if(device != null && device.getFirmwareVersion() != null && !device.getFirmwareVersion().isEmpty()) {
+            mFirmwareVersion.setVersion(device.getFirmwareVersion());
         } else {
             mFirmwareVersion.setVersion(null);
         }
-        if(thatModDevice != null && fwPersonality.getModManager() != null) {
+        if(device != null && fwPersonality.getModManager() != null) {
             if(fwPersonality.getModManager() != null) {
-                String modPackage = fwPersonality.getModManager().getDefaultModPackage(thatModDevice);
+                String modPackage = fwPersonality.getModManager().getDefaultModPackage(device);
                 // A null or empty package from the mod manager falls back to the default name
                 // resource.
                 if(modPackage == null || modPackage.isEmpty()) {
@@ -103,15 +103,15 @@ public class MotorolaJblEqManger {
         }
         // The device is stored before listeners run, so ModAdd and ModRemove handlers see the new
         // value through getModDevice and getDeviceMode.
-        setModDevice(thatModDevice);
-        if(thatModDevice != null) {
-            if (thatModStateChangeInteface != null) {
-                thatModStateChangeInteface.ModAdd();
-                Log.e("ss","PID==3===" + thatModDevice.getProductId());
+        setModDevice(device);
+        if(device != null) {
+            if (modStateChangeInterface != null) {
+                modStateChangeInterface.ModAdd();
+                Log.e("ss","PID==3===" + device.getProductId());
             }
         } else {
-            if (thatModStateChangeInteface != null) {
-                thatModStateChangeInteface.ModRemove();
+            if (modStateChangeInterface != null) {
+                modStateChangeInterface.ModRemove();
             }
         }
     }
@@ -192,9 +192,9 @@ public class MotorolaJblEqManger {
         }
     };
     private RawPersonalityService rawService;
-    private ModDevice ModDevice;
+    private ModDevice modDevice;
 
-    public            void            checkRawPermission() {
+    public void checkRawPermission() {
         if (mActivity.checkSelfPermission("com.motorola.mod.permission.RAW_PROTOCOL")
                 != PackageManager.PERMISSION_GRANTED) {
             // The request goes through the handler, so the permission dialog is always started
@@ -269,22 +269,22 @@ public class MotorolaJblEqManger {
     }
 
     public ModDevice getModDevice() {
-        return ModDevice;
+        return modDevice;
     }
 
     public void setModDevice(ModDevice modDevice) {
-        ModDevice = modDevice;
+        this.modDevice = modDevice;
     }
 
     /**
      * Only this product id counts as correct. Any other attached mod is an error, and no mod gives
      * NONE.
      */
-    public               int                    getDeviceMode() {
-        if(ModDevice != null && ModDevice.getProductId() == 1064632577) {
+    public int getDeviceMode() {
+        if(modDevice != null && modDevice.getProductId() == 1064632577) {
             return DEVICE_MODE_CORRECT;
         } else {
-            if(ModDevice != null) {
+            if(modDevice != null) {
                 return DEVICE_MODE_ERR;
             } else {
                 return DEVICE_MODE_NONE;
