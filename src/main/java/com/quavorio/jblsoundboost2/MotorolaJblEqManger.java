@@ -89,15 +89,13 @@ public class MotorolaJblEqManger {
             mFirmwareVersion.setVersion(null);
         }
         if(device != null && fwPersonality.getModManager() != null) {
-            if(fwPersonality.getModManager() != null) {
-                String modPackage = fwPersonality.getModManager().getDefaultModPackage(device);
-                // A null or empty package from the mod manager falls back to the default name
-                // resource.
-                if(modPackage == null || modPackage.isEmpty()) {
-                    modPackage = mActivity.getString(R.string.name_default);
-                }
-                mFirmwareVersion.setPageName(modPackage);
+            String modPackage = fwPersonality.getModManager().getDefaultModPackage(device);
+            // A null or empty package from the mod manager falls back to the default name
+            // resource.
+            if(modPackage == null || modPackage.isEmpty()) {
+                modPackage = mActivity.getString(R.string.name_default);
             }
+            mFirmwareVersion.setPageName(modPackage);
         } else {
             mFirmwareVersion.setPageName(null);
         }
@@ -130,8 +128,7 @@ public class MotorolaJblEqManger {
                 {
                 case 1:
                     // A null device from the personality is handled as a detach.
-                    ModDevice device = fwPersonality.getModDevice();
-                    onModDevice(device);
+                    onModDevice(fwPersonality.getModDevice());
                     break;
                 case 3:
                     // arg1 holds the firmware update status: 0 is success, 1 and 11 are ignored,
