@@ -64,7 +64,7 @@ public class MotorolaJblEqManger {
     public void onModDevice(ModDevice device) {
         ModStateChangeInterface modStateChangeInterface = getmModStateChangeInterface();
         // Only these vendor and product ids lead to the raw-protocol permission check.
-        if(device != null && ((device.getVendorId() == 786 && device.getProductId() == 1064632577) || device.getVendorId() == 66)) {
+        if(device != null && ((device.getVendorId() == RawPersonalityService.SPEAKER_VID && device.getProductId() == RawPersonalityService.SPEAKER_PID) || device.getVendorId() == 66)) {
             checkRawPermission();
         }
         if(device != null) {
@@ -278,7 +278,7 @@ public class MotorolaJblEqManger {
      * NONE.
      */
     public int getDeviceMode() {
-        if(modDevice != null && modDevice.getProductId() == 1064632577) {
+        if(modDevice != null && modDevice.getProductId() == RawPersonalityService.SPEAKER_PID) {
             return DEVICE_MODE_CORRECT;
         } else {
             if(modDevice != null) {

@@ -10,8 +10,8 @@ import android.os.IBinder;
  * Holds the raw channel to the speaker mod for the app while it is bound.
  */
 public class RawPersonalityService extends Service {
-    private static final int SPEAKER_VID = 786;
-    private static final int SPEAKER_PID = 1064632577;
+    public static final int SPEAKER_VID = 786;
+    public static final int SPEAKER_PID = 1064632577;
 
     private final IBinder mBinder = new LocalBinder();
     private RawPersonality rawPersonality;
