@@ -143,12 +143,12 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
         if (receiver.isEq_switch()) {
             mSwitchEqualizer.setChecked(true);
             mViewPager.setPagingEnabled(true);
-            // Passing -1 instead of a page selects the background used while the equalizer is off.
+            // Passing EQ_MODE_UI_DISABLE instead of a page selects the background used while the equalizer is off.
             updateEqualizer.setViewPageBackground(this, backgroundLayout, mCurrentPagePosition);
         } else {
             mSwitchEqualizer.setChecked(false);
             mViewPager.setPagingEnabled(false);
-            updateEqualizer.setViewPageBackground(this, backgroundLayout, -1);
+            updateEqualizer.setViewPageBackground(this, backgroundLayout, UpdateEqualizer.EQ_MODE_UI_DISABLE);
         }
 
         btn = (Switch) findViewById(R.id.toggleOnOff);
@@ -206,12 +206,12 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
                         enableDirac(!btn.isChecked());
                         receiver.setEnabled(false,false);
                         mViewPager.setPagingEnabled(false);
-                        updateEqualizer.setViewPageBackground(MotorolaEqMangerActivity.this, backgroundLayout, -1);
+                        updateEqualizer.setViewPageBackground(MotorolaEqMangerActivity.this, backgroundLayout, UpdateEqualizer.EQ_MODE_UI_DISABLE);
                         enableDirac(btn.isChecked());
                     } else {
                         receiver.setEnabled(false,false);
                         mViewPager.setPagingEnabled(false);
-                        updateEqualizer.setViewPageBackground(MotorolaEqMangerActivity.this, backgroundLayout, -1);
+                        updateEqualizer.setViewPageBackground(MotorolaEqMangerActivity.this, backgroundLayout, UpdateEqualizer.EQ_MODE_UI_DISABLE);
                     }
 
                 }
