@@ -164,12 +164,12 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
     private void initListener() {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
 
                 if (ModManager.getModPlatformSDKVersion() < 200) {
                     btn.setChecked(false);
-                    showErrDeciveDiaLogUtil();
+                    showUpdateSysDialog();
                 } else {
                     enableDirac(btn.isChecked());
                 }
@@ -179,8 +179,8 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
 
         mSwitchEqualizer.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if (isChecked) {
                     for (int i = 0; i < mFragments.size(); i++) {
                         mFragments.get(i).setEqEffect(true);
                     }
@@ -539,7 +539,7 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
         }
 
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             LogUtil.d(TAG, "Received onServiceDisconnected");
             synchronized (mSync) {
                 mBound = false;
@@ -558,17 +558,17 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
         }
     }
 
-    boolean errDeviceDiaLogUtilIsShow = false;
+    boolean updateSysDialogIsShow = false;
 
     /**
      * Show a dialog prompting the user to update the system, leading to the device info settings
      */
-    private void showErrDeciveDiaLogUtil() {
+    private void showUpdateSysDialog() {
 
         // The flag prevents stacking dialogs on repeated clicks. Only OK or Back clear it, and
         // outside-touch cancel is turned off so no other path can close the dialog and leave the
         // flag stale.
-        if (!errDeviceDiaLogUtilIsShow) {
+        if (!updateSysDialogIsShow) {
 
             if (dialog != null) {
                 dialog.dismiss();
@@ -577,9 +577,9 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
                     .setPositiveButton(new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface diaLogUtil, int which) {
+                        public void onClick(DialogInterface dialogInterface, int which) {
                             dialog.dismiss();
-                            errDeviceDiaLogUtilIsShow = false;
+                            updateSysDialogIsShow = false;
                             Intent intent = new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS);
                             startActivity(intent);
 
@@ -590,11 +590,11 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int arg1,
-                                     KeyEvent arg2) {
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
+                                     KeyEvent event) {
                     // Returning false lets the dialog's default Back handling cancel it.
-                    if (arg1 == KeyEvent.KEYCODE_BACK) {
-                        errDeviceDiaLogUtilIsShow = false;
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        updateSysDialogIsShow = false;
                         return false;
                     }
                     // Consume every other key
@@ -602,7 +602,7 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
                 }
             });
             dialog.show();
-            errDeviceDiaLogUtilIsShow = true;
+            updateSysDialogIsShow = true;
 
         }
     }
