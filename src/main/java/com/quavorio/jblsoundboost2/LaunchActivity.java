@@ -56,11 +56,11 @@ public class LaunchActivity extends BaseActivity {
     }
 
     private void initview() {
-        ImageView searchOvelImage = (ImageView) findViewById(R.id.search_oval);
+        searchOvelImage = findViewById(R.id.search_oval);
         searchOvelImage.setBackgroundResource(R.drawable.search_oval);
-        mtvCheckJBL = (TextView) findViewById(R.id.check_jbl);
-        describe_1 = (TextView) findViewById(R.id.describe_1);
-        describe_2 = (TextView) findViewById(R.id.describe_2);
+        mtvCheckJBL = findViewById(R.id.check_jbl);
+        describe_1 = findViewById(R.id.describe_1);
+        describe_2 = findViewById(R.id.describe_2);
         // The cast holds only while R.drawable.search_oval is an animation list. Any other
         // drawable throws ClassCastException here.
         fightnimation = (AnimationDrawable) searchOvelImage.getBackground();

@@ -113,22 +113,22 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
         // consecutive; the dots rely on the same rule from indicator0. The bars are disabled
         // because they only display the preset curve, with a range of 0 to 300.
         for (int i = 0; i < 10; i++) {
-            mlVerticalSeekBar[i] = (MLVerticalSeekBar) findViewById(R.id.seekBar01 + i);
+            mlVerticalSeekBar[i] = findViewById(R.id.seekBar01 + i);
             mlVerticalSeekBar[i].setEnabled(false);
             mlVerticalSeekBar[i].setMax(300);
         }
 
-        mSwitchEqualizer = (Switch) findViewById(R.id.switch_equzlizer);
-        mBtnSetting = (ImageView) findViewById(R.id.btn_setting);
-        backgroundLayout = (LinearLayout) findViewById(R.id.lin2);
-        mLayoutSetting = (RelativeLayout) findViewById(R.id.layout_setting_btn);
+        mSwitchEqualizer = findViewById(R.id.switch_equzlizer);
+        mBtnSetting = findViewById(R.id.btn_setting);
+        backgroundLayout = findViewById(R.id.lin2);
+        mLayoutSetting = findViewById(R.id.layout_setting_btn);
 
         initViewPages();
 
         for (int i = 0; i < dots.length; i++) {
-            dots[i] = (ImageView) findViewById(R.id.indicator0 + i);
+            dots[i] = findViewById(R.id.indicator0 + i);
         }
-        mtvEqSwitch = (TextView)findViewById(R.id.tv_eq_switch);
+        mtvEqSwitch = findViewById(R.id.tv_eq_switch);
         Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/OpenSans-Regular-webfont.ttf");
         mtvEqSwitch.setTypeface(typeFace);
         mtvEqSwitch.getPaint().setFakeBoldText(true);
@@ -137,7 +137,7 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
 
     private void initData() {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getFragmentManager());
-        mViewPager = (CustomViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
         updateCurrentPreset();
         if (receiver.isEq_switch()) {
@@ -151,7 +151,7 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
             updateEqualizer.setViewPageBackground(this, backgroundLayout, UpdateEqualizer.EQ_MODE_UI_DISABLE);
         }
 
-        btn = (Switch) findViewById(R.id.toggleOnOff);
+        btn = findViewById(R.id.toggleOnOff);
 
         // Mod platforms below SDK version 200 keep the Dirac toggle off. Clicking it then shows
         // the update dialog instead.

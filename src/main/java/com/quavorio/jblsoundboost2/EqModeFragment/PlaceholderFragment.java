@@ -38,7 +38,7 @@ public class PlaceholderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_motorola_eq_manger, container, false);
-        mTvEqMode = (TextView) rootView.findViewById(R.id.tv_eq_mode);
+        mTvEqMode = rootView.findViewById(R.id.tv_eq_mode);
         // Subclasses must set string_id in onCreate. The base value 0 is not a valid resource, and
         // getString throws.
         mTvEqMode.setText(getString(string_id));

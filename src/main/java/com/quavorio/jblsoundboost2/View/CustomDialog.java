@@ -52,7 +52,7 @@ public class CustomDialog extends Dialog {
             dialog.setContentView(R.layout.dialog_custom);
             ((TextView) dialog.findViewById(R.id.dialog_title)).setText(title);
             ((TextView) dialog.findViewById(R.id.dialog_message)).setText(message);
-            Button button = (Button) dialog.findViewById(R.id.dialog_button);
+            Button button = dialog.findViewById(R.id.dialog_button);
             button.setText(positiveButtonText);
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
