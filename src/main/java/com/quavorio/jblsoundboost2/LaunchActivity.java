@@ -26,7 +26,7 @@ public class LaunchActivity extends BaseActivity {
     boolean errDeviceDialogIsShow = false;
     private TextView describe_1;
     private TextView describe_2;
-    private AnimationDrawable fightnimation;
+    private AnimationDrawable searchAnimation;
     private ImageView searchOvelImage;
     private TextView mtvCheckJBL;
 
@@ -63,8 +63,8 @@ public class LaunchActivity extends BaseActivity {
         describe_2 = findViewById(R.id.describe_2);
         // The cast holds only while R.drawable.search_oval is an animation list. Any other
         // drawable throws ClassCastException here.
-        fightnimation = (AnimationDrawable) searchOvelImage.getBackground();
-        fightnimation.start();
+        searchAnimation = (AnimationDrawable) searchOvelImage.getBackground();
+        searchAnimation.start();
     }
 
     private void initListener() {

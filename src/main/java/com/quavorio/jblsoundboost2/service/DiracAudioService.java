@@ -170,9 +170,9 @@ public class DiracAudioService extends Service {
         mHandler.sendMessage(Message.obtain(mHandler, MESSAGE_INITIALIZE_MOTOROLA));
         // A START_STICKY restart can deliver a null intent, hence the check.
         if (intent != null) {
-            boolean dolbyAtmosDisabled =
+            boolean diracDisabled =
                     intent.getBooleanExtra(INITIALIZE_DIRAC_DISABLED_EXTRA, false);
-            if (dolbyAtmosDisabled) {
+            if (diracDisabled) {
                 // Started with the disabled extra, so disable the effect
                 LogUtil.d(TAG, "onStartCommand setting Dirac Enabled = 0");
                 setEnabled(false);
