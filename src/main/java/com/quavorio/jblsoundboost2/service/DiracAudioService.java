@@ -115,8 +115,8 @@ public class DiracAudioService extends Service {
                             // not deferred. An arg1 of 1 means enable; anything else means
                             // disable.
                             if (mDiracInitialized) {
-                                setDiracEnabled(msg.arg1 == 1 ? true : false);
-                                mDiracEnabled = (msg.arg1 == 1 ? true : false);
+                                setDiracEnabled(msg.arg1 == 1);
+                                mDiracEnabled = msg.arg1 == 1;
                             }
                             break;
                         case MESSAGE_DIRAC_INITIALIZED:
