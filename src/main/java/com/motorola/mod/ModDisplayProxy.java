@@ -10,7 +10,7 @@ class ModDisplayProxy extends ModDisplay {
         this.modDisplay = IModDisplay.Stub.asInterface(binder);
     }
 
-    @Override // com.motorola.mod.ModDisplay
+    @Override
     public boolean setModDisplayState(int state) {
         try {
             return this.modDisplay.setModDisplayState(state);
@@ -19,7 +19,7 @@ class ModDisplayProxy extends ModDisplay {
         }
     }
 
-    @Override // com.motorola.mod.ModDisplay
+    @Override
     public int getModDisplayState() {
         try {
             return this.modDisplay.getModDisplayState();
@@ -28,7 +28,7 @@ class ModDisplayProxy extends ModDisplay {
         }
     }
 
-    @Override // com.motorola.mod.ModDisplay
+    @Override
     public boolean setModDisplayFollowState(int type) {
         try {
             return this.modDisplay.setModDisplayFollowState(type);
@@ -37,7 +37,7 @@ class ModDisplayProxy extends ModDisplay {
         }
     }
 
-    @Override // com.motorola.mod.ModDisplay
+    @Override
     public int getModDisplayFollowState() {
         try {
             return this.modDisplay.getModDisplayFollowState();

@@ -10,7 +10,7 @@ import android.os.RemoteException;
 public abstract class RemoteCallback implements Parcelable {
     public static final Creator<RemoteCallback> CREATOR = new Creator<RemoteCallback>() {
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public RemoteCallback createFromParcel(Parcel source) {
             // A null binder unmarshals to null rather than to a callback.
             IBinder binder = source.readStrongBinder();
@@ -22,7 +22,7 @@ public abstract class RemoteCallback implements Parcelable {
             return null;
         }
 
-        @Override // android.os.Parcelable.Creator
+        @Override
         public RemoteCallback[] newArray(int size) {
             return new RemoteCallback[size];
         }
@@ -37,7 +37,7 @@ public abstract class RemoteCallback implements Parcelable {
             super(callback);
         }
 
-        @Override // com.motorola.mod.RemoteCallback
+        @Override
         protected void onResult(Bundle bundle) {
         }
     }
@@ -45,8 +45,8 @@ public abstract class RemoteCallback implements Parcelable {
     class ResultRunnable implements Runnable {
         final Bundle bundle;
 
-        ResultRunnable(Bundle bundle2) {
-            this.bundle = bundle2;
+        ResultRunnable(Bundle bundle) {
+            this.bundle = bundle;
         }
 
         public void run() {
@@ -58,21 +58,21 @@ public abstract class RemoteCallback implements Parcelable {
         ResultStub() {
         }
 
-        @Override // com.motorola.mod.IRemoteCallback
+        @Override
         public void sendResult(Bundle bundle) {
             // Results arrive on a binder thread; posting moves onResult onto the handler's thread.
             RemoteCallback.this.handler.post(new ResultRunnable(bundle));
         }
     }
 
-    public RemoteCallback(Handler handler2) {
-        this.handler = handler2;
+    public RemoteCallback(Handler handler) {
+        this.handler = handler;
         this.callback = new ResultStub();
     }
 
-    RemoteCallback(IRemoteCallback callback2) {
+    RemoteCallback(IRemoteCallback callback) {
         this.handler = null;
-        this.callback = callback2;
+        this.callback = callback;
     }
 
     public void sendResult(Bundle bundle) throws RemoteException {
@@ -84,16 +84,16 @@ public abstract class RemoteCallback implements Parcelable {
      * RemoteCallback is unequal, not an error.
      */
     public boolean equals(Object otherObj) {
-        boolean z = false;
+        boolean equal = false;
         if (otherObj != null) {
             try {
                 if (this.callback.asBinder().equals(((RemoteCallback) otherObj).callback.asBinder())) {
-                    z = true;
+                    equal = true;
                 }
             } catch (ClassCastException e) {
             }
         }
-        return z;
+        return equal;
     }
 
     public int hashCode() {
