@@ -121,9 +121,9 @@ public class PlaceholderFragment extends Fragment {
     }
 
     //设置均衡器的状态
-    public void setEqEffect(boolean wq_on) {
+    public void setEqEffect(boolean eq_on) {
         // Only the flag is stored; the view is not updated.
-        is_checked = wq_on;
+        is_checked = eq_on;
         if (rootView != null) {
         }
     }

@@ -208,37 +208,37 @@ public class UpdateEqualizer {
     }
 
     //根据位置改变view的背景颜色
-    public static void setViewPageBackground(Context context, View value, int position) {
+    public static void setViewPageBackground(Context context, View view, int position) {
         // Positions 0 and 6 share one color, as do 1 and 7, matching the wrap-around in the
         // methods above. Other positions leave the background unchanged. Context.getColor requires
         // API 23.
         switch (position) {
             case EQ_MODE_UI_DISABLE:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_no_effect));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_no_effect));
                 break;
             case 0:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_moves));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_moves));
                 break;
             case EQ_MODE_UI_ROCK:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_rock));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_rock));
                 break;
             case EQ_MODE_UI_CLASSICIAL:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_classical));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_classical));
                 break;
             case EQ_MODE_UI_JAZZ:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_jazz));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_jazz));
                 break;
             case EQ_MODE_UI_POP:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_music));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_music));
                 break;
             case EQ_MODE_UI_METAL:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_voice));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_voice));
                 break;
             case EQ_MODE_UI_NORMAL:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_moves));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_moves));
                 break;
             case 7:
-                value.setBackgroundColor(context.getColor(R.color.eq_mode_rock));
+                view.setBackgroundColor(context.getColor(R.color.eq_mode_rock));
                 break;
         }
     }
