@@ -290,23 +290,15 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
      * to 6.
      */
     private void initViewPages() {
-        MoviesPlaceholderFragment tab00 = new MoviesPlaceholderFragment();
-        RockPlaceholderFragment tab01 = new RockPlaceholderFragment();
-        ClassicialPlaceholderFragment tab02 = new ClassicialPlaceholderFragment();
-        JazzPlaceholderFragment tab03 = new JazzPlaceholderFragment();
-        MusicPlaceholderFragment tab04 = new MusicPlaceholderFragment();
-        VoicePlaceholderFragment tab05 = new VoicePlaceholderFragment();
-        MoviesPlaceholderFragment tab06 = new MoviesPlaceholderFragment();
-        RockPlaceholderFragment tab07 = new RockPlaceholderFragment();
         mFragments.clear();
-        mFragments.add(tab00);
-        mFragments.add(tab01);
-        mFragments.add(tab02);
-        mFragments.add(tab03);
-        mFragments.add(tab04);
-        mFragments.add(tab05);
-        mFragments.add(tab06);
-        mFragments.add(tab07);
+        mFragments.add(new MoviesPlaceholderFragment());
+        mFragments.add(new RockPlaceholderFragment());
+        mFragments.add(new ClassicialPlaceholderFragment());
+        mFragments.add(new JazzPlaceholderFragment());
+        mFragments.add(new MusicPlaceholderFragment());
+        mFragments.add(new VoicePlaceholderFragment());
+        mFragments.add(new MoviesPlaceholderFragment());
+        mFragments.add(new RockPlaceholderFragment());
     }
 
     public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
