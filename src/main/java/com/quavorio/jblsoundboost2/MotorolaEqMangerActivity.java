@@ -143,7 +143,8 @@ public class MotorolaEqMangerActivity extends BaseActivity implements
         if (receiver.isEq_switch()) {
             mSwitchEqualizer.setChecked(true);
             mViewPager.setPagingEnabled(true);
-            // Passing EQ_MODE_UI_DISABLE instead of a page selects the background used while the equalizer is off.
+            // Passing EQ_MODE_UI_DISABLE instead of a page selects the background used while the
+            // equalizer is off.
             updateEqualizer.setViewPageBackground(this, backgroundLayout, mCurrentPagePosition);
         } else {
             mSwitchEqualizer.setChecked(false);
